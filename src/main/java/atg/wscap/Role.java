@@ -1,0 +1,9 @@
+package atg.wscap;
+
+/**
+ * A role of the directory.
+ */
+public class Role
+    extends UiClass
+{
+}

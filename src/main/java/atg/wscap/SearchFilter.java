@@ -1,0 +1,8 @@
+package atg.wscap;
+
+/**
+ * The base of the filters a search step applies.
+ */
+public class SearchFilter
+{
+}
