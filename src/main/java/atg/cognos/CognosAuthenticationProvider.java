@@ -1538,15 +1538,15 @@ public class CognosAuthenticationProvider
 
         } else if (propertyName.equalsIgnoreCase("@defaultDescription")){
           
-	  String value = obj.getName();
+	  String value = ((UiClass) obj).getDescription();
 
           if (operator.equals("=")){
 
-            return((value.equals(constraint)));
+            return((constraint.equals(value)));
 
 	  } else {
 
-            return(!(value.equals(constraint)));
+            return(!(constraint.equals(value)));
 	    
 	  } 
 	}
