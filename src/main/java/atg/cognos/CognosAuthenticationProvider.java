@@ -382,16 +382,12 @@ public class CognosAuthenticationProvider
 
     Visa visa = null;
 
-    final String login = pUserName;
-    String password = pPassword;
-
     // When hashing is on, the authority receives the hashed form, together with hashKey.
-    password = hashPasswordForLogin(login, password);
+    String password = hashPasswordForLogin(pUserName, pPassword);
 
-    boolean loggedIn = false;
-    User ucat = new User();
+    User securityUser = new User();
     LoginUserAuthority authority = getLoginUserAuthority();
-    loggedIn = authority.login(ucat, login, password, getHashKey());
+    boolean loggedIn = authority.login(securityUser, pUserName, password, getHashKey());
 
     if(loggedIn){
 
