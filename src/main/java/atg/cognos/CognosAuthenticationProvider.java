@@ -946,7 +946,6 @@ public class CognosAuthenticationProvider
 
   DirectoryPrincipal getPrincipalByPrimaryKey(String objectId) {
 
-    DirectoryPrincipal principal = null;
     // Lookup order is user, then role, then organization. If the same key exists for more than one
     // kind, the first match wins. Returns null when nothing matches.
     Object o = getUserDirectory().findUserByPrimaryKey(objectId);
@@ -1128,12 +1127,12 @@ public class CognosAuthenticationProvider
       account.setGivenName(user.getFirstName());
       account.setEmail(user.getEmailAddress());
       // Postal address and phone fields are always sent as null.
-      account.setPostalAddress((String)null);
-      account.setHomePhone((String)null);
-      account.setBusinessPhone((String)null);
-      account.setPagerPhone((String)null);
-      account.setFaxPhone((String)null);
-      account.setMobilePhone((String)null);
+      account.setPostalAddress(null);
+      account.setHomePhone(null);
+      account.setBusinessPhone(null);
+      account.setPagerPhone(null);
+      account.setFaxPhone(null);
+      account.setMobilePhone(null);
 
       String locale = null;
 
