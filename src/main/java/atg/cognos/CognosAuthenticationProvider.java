@@ -1523,11 +1523,11 @@ public class CognosAuthenticationProvider
           // not-equal.
           if (operator.equals("=")){
 
-            return((value.equals(constraint)));
+            return value.equals(constraint);
 
 	  } else {
 
-            return(!(value.equals(constraint)));
+            return !value.equals(constraint);
 	    
 	  } 
 
@@ -1537,11 +1537,11 @@ public class CognosAuthenticationProvider
 
           if (operator.equals("=")){
 
-            return((constraint.equals(value)));
+            return constraint.equals(value);
 
 	  } else {
 
-            return(!(constraint.equals(value)));
+            return !constraint.equals(value);
 	    
 	  } 
 	}
