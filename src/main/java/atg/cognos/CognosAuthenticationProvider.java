@@ -235,9 +235,9 @@ public class CognosAuthenticationProvider
           public int compare(Object first,Object second) {
             // Default order is ascending by name using String.compareTo, which is case-sensitive:
             // "Zed" sorts before "adam". Elements must be BaseClass with non-null names.
-            String b1 = ((BaseClass)first).getName();
-            String b2 = ((BaseClass)second).getName();
-            return b1.compareTo(b2);
+            String firstName = ((BaseClass)first).getName();
+            String secondName = ((BaseClass)second).getName();
+            return firstName.compareTo(secondName);
           }
         };
 
